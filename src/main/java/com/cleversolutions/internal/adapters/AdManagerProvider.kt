@@ -8,8 +8,9 @@ import com.cleversolutions.ads.mediation.MediationProvider
 import com.cleversolutions.ads.mediation.MediationWrapper
 import com.cleversolutions.basement.CASWeakActivity
 import com.cleversolutions.basement.CallHandler
-import com.cleversolutions.internal.adapters.AdMobListener
-import com.cleversolutions.internal.adapters.AdMobRewardedAgent
+import com.cleversolutions.internal.adapters.AdMobProvider.AdMobListener
+import com.cleversolutions.internal.adapters.AdMobProvider.AdMobRewardedAgent
+import com.cleversolutions.internal.adapters.AdMobProvider.Companion.toAdMobSize
 import com.google.android.gms.ads.doubleclick.PublisherAdView
 import com.google.android.gms.ads.doubleclick.PublisherInterstitialAd
 import java.util.concurrent.Callable
@@ -20,10 +21,11 @@ internal class AdManagerProvider : MediationProvider {
         MediationBannerAgent(false), Callable<Unit> {
 
         private val listener = AdMobListener(this)
-        override var view: PublisherAdView? = null
+        private var view: PublisherAdView? = null
 
         override fun getNetwork(): AdNetwork = AdNetwork.AdManager
         override fun getVersionInfo(): String = ""
+        override fun getView(): PublisherAdView? = view
         override fun requestAd(): String? {
             val bannerView = view
             // Ad sizes are set only when a view is created, so a size change needs a new view.
@@ -37,7 +39,7 @@ internal class AdManagerProvider : MediationProvider {
                     view = it
                     // A color of 0 gives a transparent background behind the ad.
                     it.setBackgroundColor(0)
-                    it.setAdSizes(*AdMobListener.toAdSizes(size))
+                    it.setAdSizes(size.toAdMobSize())
                     it.adUnitId = adUnit
                 }
             } else if (isAdReady()) {
@@ -55,7 +57,7 @@ internal class AdManagerProvider : MediationProvider {
                 // again.
                 pause()
                 adListener = listener
-                loadAd(AdMobListener.createAdRequest(adSettings))
+                loadAd(AdMobProvider.createPublisherRequest(adSettings))
             }
         }
 
@@ -93,9 +95,9 @@ internal class AdManagerProvider : MediationProvider {
         override fun getNetwork(): AdNetwork = AdNetwork.AdManager
         override fun getVersionInfo(): String = ""
         /**
-         * True once the object exists. The real loaded state comes from isAdReadyMainThread.
+         * The null check avoids the main-thread check when no ad was requested.
          */
-        override fun isAdReady(): Boolean = view != null
+        override fun isAdReady(): Boolean = view != null && checkAdReadyMainThread()
         override fun isAdCached(): Boolean = view != null && super.isAdCached()
         override fun isAdReadyMainThread(): Boolean = view?.isLoaded == true
 
@@ -112,7 +114,7 @@ internal class AdManagerProvider : MediationProvider {
         override fun call() {
             view!!.run {
                 adListener = listener
-                loadAd(AdMobListener.createAdRequest(adSettings))
+                loadAd(AdMobProvider.createPublisherRequest(adSettings))
             }
         }
 

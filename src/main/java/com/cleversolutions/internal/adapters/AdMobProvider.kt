@@ -37,7 +37,7 @@ internal class AdMobProvider : MediationProvider, AdsSettings.OptionsListener,
             else if (isAdaptive)
                 // Throws if no activity is available, because the adaptive size needs a context
                 // and the banner width.
-                AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(CASWeakActivity.instance!!.context, width)
+                AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(CASWeakActivity.getInstance()!!.context, width)
             else
                 AdSize.BANNER
         }
@@ -82,12 +82,11 @@ internal class AdMobProvider : MediationProvider, AdsSettings.OptionsListener,
 
     override fun isEarlyInit(): Boolean = false
 
-    override val versionAndVerify: String
-        get() {
-            // Throws if the MobileAds package is not available at runtime.
-            return Class.forName("com.google.android.gms.ads.MobileAds")
-                    .`package`!!.implementationVersion
-        }
+    override fun getVersionAndVerify(): String {
+        // Throws if the MobileAds package is not available at runtime.
+        return Class.forName("com.google.android.gms.ads.MobileAds")
+                .`package`!!.implementationVersion
+    }
 
     override fun initMain(wrapper: MediationWrapper) {
         // The request configuration is set before initialize so that the first requests already
@@ -107,7 +106,7 @@ internal class AdMobProvider : MediationProvider, AdsSettings.OptionsListener,
         wrapper.settings.optionChangedEvent.add(this)
         wrapper.settings.filterChangedEvent.add(this)
         val idSource = wrapper.findAppIDForNetwork(AdNetwork.AdMob)
-        MobileAds.initialize(CASWeakActivity.instance!!.context, idSource)
+        MobileAds.initialize(CASWeakActivity.getInstance()!!.context, idSource)
         onMuteAdSoundsChanged(wrapper.settings.mutedAdSounds)
         wrapper.onInitializeDelayed()
     }
@@ -213,7 +212,7 @@ internal class AdMobProvider : MediationProvider, AdsSettings.OptionsListener,
             if (adView == null || size != loadedSize) {
                 disposeAd()
                 loadedSize = size
-                val adView = AdView(CASWeakActivity.instance!!.context)
+                val adView = AdView(CASWeakActivity.getInstance()!!.context)
                 // The old view is detached before the new one is assigned, so the agent never
                 // holds two views.
                 detachView()
@@ -297,7 +296,7 @@ internal class AdMobProvider : MediationProvider, AdsSettings.OptionsListener,
             // A new InterstitialAd is created on every request, with the listener attached before
             // loading starts.
             interstitialAd = InterstitialAd(
-                    CASWeakActivity.instance!!.context
+                    CASWeakActivity.getInstance()!!.context
             ).apply {
                 adUnitId = this@AdMobInterstitialAgent.adUnitId
                 adListener = this@AdMobInterstitialAgent.adListener
@@ -358,7 +357,7 @@ internal class AdMobProvider : MediationProvider, AdsSettings.OptionsListener,
             // A new RewardedAd is created on every request; load results arrive through
             // loadCallback.
             rewardedAd = RewardedAd(
-                    CASWeakActivity.instance!!.context,
+                    CASWeakActivity.getInstance()!!.context,
                     adUnitId
             )
             CallHandler.awaitMain(30L, this)
@@ -398,6 +397,7 @@ internal class AdMobProvider : MediationProvider, AdsSettings.OptionsListener,
         }
 
         override fun onRewardedAdClosed() {
+            CASWeakActivity.pauseListeners.remove(this)
             agent.onAdClosed()
         }
 

@@ -27,10 +27,11 @@ internal class FacebookProvider : MediationProvider, AudienceNetworkAds.InitList
 
     private class FacebookBannerAgent(val placement: String) : MediationBannerAgent(true), AdListener {
 
-        override var view: AdView? = null
+        private var view: AdView? = null
 
         override fun getNetwork(): AdNetwork = AdNetwork.Facebook
         override fun getVersionInfo(): String = "5.9.1"
+        override fun getView(): AdView? = view
         /**
          * Ready only when the base state agrees, a view exists and the main-thread check passes.
          */

@@ -56,7 +56,7 @@ class InMobiProvider : MediationProvider, AdsSettings.OptionsListener,
         onTaggedForChildrenChanged(wrapper.settings.isTaggedForChildren)
         // Needs a live CASWeakActivity instance, because the !! throws when it is null.
         InMobiSdk.init(
-            CASWeakActivity.instance!!.context,
+            CASWeakActivity.getInstance()!!.context,
             accountId,
             buildConsentParams(wrapper.settings.consent),
             this

@@ -67,6 +67,7 @@ internal class SuperAwesomeAdapter : MediationProvider, SAInterface {
             SAEvent.adClosed -> if (agent.isShowing) {
                 agent.onAdClosed()
             }
+            else -> {}
         }
     }
 
