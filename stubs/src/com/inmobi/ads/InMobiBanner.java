@@ -30,10 +30,6 @@ public final class InMobiBanner extends FrameLayout {
         return placementId;
     }
 
-    public BannerAdEventListener getListener() {
-        return listener;
-    }
-
     public void setListener(BannerAdEventListener listener) {
         this.listener = listener;
     }
