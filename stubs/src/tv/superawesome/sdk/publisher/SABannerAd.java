@@ -13,6 +13,7 @@ public final class SABannerAd extends FrameLayout {
     private boolean testMode;
     private int placementId;
     private boolean available;
+    private int playCount;
     private boolean closed;
 
     public SABannerAd(Context context) {
@@ -57,7 +58,12 @@ public final class SABannerAd extends FrameLayout {
     }
 
     public void play(Context context) {
+        playCount++;
         main.post(() -> listener.onEvent(placementId, SAEvent.adShown));
+    }
+
+    public int getPlayCount() {
+        return playCount;
     }
 
     public void close() {
