@@ -25,16 +25,8 @@ public final class KidozInterstitial extends BaseInterstitial {
         return adType;
     }
 
-    public IOnInterstitialEventListener getOnInterstitialEventListener() {
-        return listener;
-    }
-
     public void setOnInterstitialEventListener(IOnInterstitialEventListener listener) {
         this.listener = listener;
-    }
-
-    public IOnInterstitialRewardedEventListener getOnInterstitialRewardedEventListener() {
-        return rewardedListener;
     }
 
     public void setOnInterstitialRewardedEventListener(IOnInterstitialRewardedEventListener listener) {

@@ -25,10 +25,6 @@ public final class KidozSDK {
         listener = sdkListener;
     }
 
-    public static SDKEventListener getSDKListener() {
-        return listener;
-    }
-
     /** Answers success on the main thread. */
     public static void initialize(Activity activity, String publisherId, String token) {
         KidozSDK.publisherId = publisherId;

@@ -20,10 +20,6 @@ public final class SABannerAd extends FrameLayout {
         super(context);
     }
 
-    public SAInterface getListener() {
-        return listener;
-    }
-
     public void setListener(SAInterface listener) {
         this.listener = listener;
     }
@@ -38,10 +34,6 @@ public final class SABannerAd extends FrameLayout {
 
     public void setColorTransparent() {
         setBackgroundColor(Color.TRANSPARENT);
-    }
-
-    public int getPlacementId() {
-        return placementId;
     }
 
     /** Answers loaded on the main thread; empty, failures and clicks come from the test. */

@@ -18,10 +18,6 @@ public final class SAVideoAd {
         ads.testMode = true;
     }
 
-    public static boolean isTestModeEnabled() {
-        return ads.testMode;
-    }
-
     public static void enableCloseButton() {
         closeButton = true;
     }

@@ -131,10 +131,11 @@ class AdMobTest : HostTest() {
 
     @Test
     fun rewardedCountsAppPausesAsClicksOnlyWhileOpen() {
-        val agent = provider.initRewarded(info()).hosted()
+        val agent = provider.initRewarded(info("reward_AdUnit" to "unit-r")).hosted()
         agent.requestAd()
         idle()
         val ad = agent.field<RewardedAd>("rewardedAd")
+        assertEquals("unit-r", ad.adUnitId)
         assertFalse(ad.lastRequest is PublisherAdRequest)
         agent.showAd()
         idle()

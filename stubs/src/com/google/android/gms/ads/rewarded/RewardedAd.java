@@ -11,7 +11,6 @@ public final class RewardedAd {
     private final Handler main = new Handler(Looper.getMainLooper());
     private final String adUnitId;
     private AdRequest lastRequest;
-    private RewardedAdLoadCallback loadCallback;
     private RewardedAdCallback rewardedAdCallback;
     private boolean loaded;
 
@@ -27,10 +26,6 @@ public final class RewardedAd {
         return lastRequest;
     }
 
-    public RewardedAdLoadCallback getLoadCallback() {
-        return loadCallback;
-    }
-
     /** The callback of the last show. */
     public RewardedAdCallback getRewardedAdCallback() {
         return rewardedAdCallback;
@@ -38,7 +33,6 @@ public final class RewardedAd {
 
     public void loadAd(AdRequest request, RewardedAdLoadCallback callback) {
         lastRequest = request;
-        loadCallback = callback;
         main.post(() -> {
             loaded = true;
             callback.onRewardedAdLoaded();

@@ -15,10 +15,6 @@ public final class KidozBannerView extends FrameLayout {
         super(context);
     }
 
-    public KidozBannerListener getKidozBannerListener() {
-        return listener;
-    }
-
     public void setKidozBannerListener(KidozBannerListener listener) {
         this.listener = listener;
     }

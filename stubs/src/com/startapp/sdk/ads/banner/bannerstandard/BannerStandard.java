@@ -24,10 +24,6 @@ public final class BannerStandard extends FrameLayout {
         return adPreferences;
     }
 
-    public BannerListener getBannerListener() {
-        return listener;
-    }
-
     public void setBannerListener(BannerListener listener) {
         this.listener = listener;
     }
