@@ -115,10 +115,10 @@ internal class FacebookProvider : MediationProvider, AudienceNetworkAds.InitList
         } ?: false
 
         /**
-         * Every request builds a new ad object for the placement and replaces the previous
-         * reference.
+         * Every request builds a new ad object for the placement and destroys the previous one.
          */
         override fun requestAd(): String? {
+            destroyMainThread(view)
             val newView = InterstitialAd(CASWeakActivity.get(), placement)
             val config = newView.buildLoadAdConfig().withAdListener(this).build()
             newView.loadAd(config)
@@ -186,6 +186,7 @@ internal class FacebookProvider : MediationProvider, AudienceNetworkAds.InitList
         } ?: false
 
         override fun requestAd(): String? {
+            destroyMainThread(view)
             val newView = RewardedVideoAd(CASWeakActivity.get(), placement)
             val config = newView.buildLoadAdConfig().withAdListener(this).build()
             newView.loadAd(config)
@@ -224,7 +225,7 @@ internal class FacebookProvider : MediationProvider, AudienceNetworkAds.InitList
         }
 
         override fun onLoggingImpression(ad: Ad?) {
-            // unused
+            onAdShown()
         }
 
         /**

@@ -86,7 +86,7 @@ class FacebookTest : HostTest() {
     }
 
     @Test
-    fun rewardedCompletesClosesAndFails() {
+    fun rewardedShowsCompletesClosesAndFails() {
         val agent = provider.initRewarded(info("reward_PlacementID" to "pid-r")).hosted()
         agent.requestAd()
         idle()
@@ -98,6 +98,6 @@ class FacebookTest : HostTest() {
         (agent as RewardedVideoAdListener).onRewardedVideoCompleted()
         agent.onRewardedVideoClosed()
         agent.onError(ad, AdError("Timeout"))
-        assertEquals(listOf("loaded", "completed", "closed", "failed Timeout -1.0"), events)
+        assertEquals(listOf("loaded", "shown", "completed", "closed", "failed Timeout -1.0"), events)
     }
 }
