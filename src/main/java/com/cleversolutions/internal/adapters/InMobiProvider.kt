@@ -132,7 +132,7 @@ class InMobiProvider : MediationProvider, AdsSettings.OptionsListener,
         )
     }
 
-    private class BannerListener2(
+    private class BannerListener(
         private val agent: InMobiBannerAgent,
         private val provider: InMobiProvider
     ) : BannerAdEventListener() {
@@ -146,7 +146,7 @@ class InMobiProvider : MediationProvider, AdsSettings.OptionsListener,
             agent.onAdLoaded()
         }
 
-        override fun onAdClicked(inMobiBanner: InMobiBanner?, adClicActionParams: Map<Any, Any>?) {
+        override fun onAdClicked(inMobiBanner: InMobiBanner?, params: Map<Any, Any>?) {
             agent.onAdClicked()
         }
     }
@@ -200,7 +200,7 @@ class InMobiProvider : MediationProvider, AdsSettings.OptionsListener,
         }
 
         override fun onAdClicked(
-            inMobiInterstitial: InMobiInterstitial?, mutableMap: MutableMap<Any, Any>?
+            inMobiInterstitial: InMobiInterstitial?, params: MutableMap<Any, Any>?
         ) {
             agent.onAdClicked()
         }
@@ -210,7 +210,7 @@ class InMobiProvider : MediationProvider, AdsSettings.OptionsListener,
         }
 
         override fun onRewardsUnlocked(
-            inMobiInterstitial: InMobiInterstitial?, mutableMap: MutableMap<Any, Any>?
+            inMobiInterstitial: InMobiInterstitial?, rewards: MutableMap<Any, Any>?
         ) {
             agent.onAdCompleted()
         }
@@ -219,7 +219,7 @@ class InMobiProvider : MediationProvider, AdsSettings.OptionsListener,
     private class InMobiBannerAgent(val placementId: Long, provider: InMobiProvider) :
         MediationBannerAgent(false), Callable<Any> {
 
-        private val listener = BannerListener2(this, provider)
+        private val listener = BannerListener(this, provider)
         var banner: InMobiBanner? = null
 
         override fun getNetwork() = AdNetwork.InMobi
@@ -240,7 +240,7 @@ class InMobiProvider : MediationProvider, AdsSettings.OptionsListener,
                 null
             } else {
                 // Loading runs through call() on the main thread, and the result arrives later
-                // through BannerListener2.
+                // through BannerListener.
                 CallHandler.awaitMain(30, this)
                 super.requestAd()
             }
