@@ -257,10 +257,10 @@ class KidozProvider : MediationProvider, SDKEventListener, AdsSettings.OptionsLi
             }
         }
 
-        override fun onBannerError(s: String?) {
+        override fun onBannerError(error: String?) {
             if (loading) {
                 loading = false
-                onAdFailedToLoad(s)
+                onAdFailedToLoad(error)
             }
         }
 
