@@ -1,5 +1,6 @@
 package com.cleversolutions.internal.adapters
 
+import android.graphics.Color
 import com.cleversolutions.ads.AdNetwork
 import com.cleversolutions.ads.mediation.MediationAgent
 import com.cleversolutions.ads.mediation.MediationBannerAgent
@@ -27,9 +28,8 @@ internal class AdManagerProvider : MediationProvider {
         override fun getVersionInfo(): String = ""
         override fun getView(): PublisherAdView? = view
         override fun requestAd(): String? {
-            val bannerView = view
             // Ad sizes are set only when a view is created, so a size change needs a new view.
-            if (bannerView == null || size != loadedSize) {
+            if (view == null || size != loadedSize) {
                 // The old view is disposed before loadedSize is overwritten, so it is destroyed
                 // together with its own size.
                 disposeAd()
@@ -37,8 +37,7 @@ internal class AdManagerProvider : MediationProvider {
                 val activity = CASWeakActivity.getInstance()!!.context
                 PublisherAdView(activity).also {
                     view = it
-                    // A color of 0 gives a transparent background behind the ad.
-                    it.setBackgroundColor(0)
+                    it.setBackgroundColor(Color.TRANSPARENT)
                     it.setAdSizes(size.toAdMobSize())
                     it.adUnitId = adUnit
                 }
